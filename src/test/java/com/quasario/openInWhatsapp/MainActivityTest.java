@@ -58,7 +58,7 @@ public class MainActivityTest {
             cursor.addRow(new Object[]{"Ann", "+441234567"});
             cursor.addRow(new Object[]{"Bob", "00441234567"});
             cursor.addRow(new Object[]{"Cy", "01234567"});
-            cursor.addRow(new Object[]{"Di", "1234567"});
+            cursor.addRow(new Object[]{"Di", "(020) 7946 0000"});
             return cursor;
         }
         public String getType(Uri uri) { return null; }
@@ -177,7 +177,7 @@ public class MainActivityTest {
         tap(activity, R.id.contacts, 2, R.id.send);
         assertChatOpened("331234567");
         tap(activity, R.id.contacts, 3, R.id.send);
-        assertNull(openedChat());
+        assertChatOpened("332079460000");
     }
 
     @Test

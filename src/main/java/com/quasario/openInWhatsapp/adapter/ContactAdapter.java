@@ -185,8 +185,8 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
                             String code = ((SimpleContact) mData.get(position)).getNumber();
-                            // Numbers starting with none of these prefixes match no branch, and no
-                            // chat is opened.
+                            // Numbers starting with none of these prefixes, such as "1234" or
+                            // "(020) 1234", are national numbers: see the else branch below.
                             if(code.startsWith("+") || code.startsWith("0") || code.startsWith("00")){
 
                                 // "+" form already carries its country code; removing every "+"
@@ -210,6 +210,11 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     // "01234" give "441234".
                                     MainActivity.openWhatsApp(mContext, MainActivity.codeArea + ((SimpleContact) mData.get(position)).getNumber().replaceFirst("[0]", ""));
                                 }
+                        }else{
+
+                                // Only the digits are kept, a leading zero is dropped and the stored
+                                // area code prefixed: code "44" and "(020) 1234" give "44201234".
+                                MainActivity.openWhatsApp(mContext, MainActivity.codeArea + code.replaceAll("[^0-9]", "").replaceFirst("^0", ""));
                         }
 
 
