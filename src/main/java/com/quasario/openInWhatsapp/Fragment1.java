@@ -24,9 +24,9 @@ public class Fragment1 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment1, container, false);
-        final EditText name = (EditText) view.findViewById(R.id.chatName);
-        final EditText number = (EditText) view.findViewById(R.id.chatNumber);
-        recyclerView = (RecyclerView) view.findViewById(R.id.chatList);
+        final EditText name = view.findViewById(R.id.chatName);
+        final EditText number = view.findViewById(R.id.chatNumber);
+        recyclerView = view.findViewById(R.id.chatList);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapterAllChatContacts(getContext());
 

@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.chats, new Fragment1()).commit();
         }
-        contactList = (RecyclerView) findViewById(R.id.contacts);
+        contactList = findViewById(R.id.contacts);
         contactList.setLayoutManager(new LinearLayoutManager(this));
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
                 == PackageManager.PERMISSION_GRANTED) {

@@ -122,7 +122,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View view = inflater.inflate(R.layout.dailog_code_area, null);
 
-                    final CountryCodePicker number_code = (CountryCodePicker) view.findViewById(R.id.spinner2);
+                    final CountryCodePicker number_code = view.findViewById(R.id.spinner2);
                     List<String> contry2 = new ArrayList<String>();
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -244,10 +244,10 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public MenuItemViewHolder(View itemView) {
             super(itemView);
-            send_message = (ImageView) itemView.findViewById(R.id.send);
-            name = (TextView) itemView.findViewById(R.id.name);name.setTypeface(type2);
-            number = (TextView) itemView.findViewById(R.id.num);
-            contactItem= (LinearLayout) itemView.findViewById(R.id.contact_item);
+            send_message = itemView.findViewById(R.id.send);
+            name = itemView.findViewById(R.id.name);name.setTypeface(type2);
+            number = itemView.findViewById(R.id.num);
+            contactItem= itemView.findViewById(R.id.contact_item);
             itemView.setOnClickListener(this);
 
         }

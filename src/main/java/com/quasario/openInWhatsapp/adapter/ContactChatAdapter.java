@@ -136,7 +136,7 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     LayoutInflater inflater = (LayoutInflater) mContext
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View view = inflater.inflate(R.layout.dailog_delete, null);
-                    TextView t = (TextView)view.findViewById(R.id.messageDelete);
+                    TextView t = view.findViewById(R.id.messageDelete);
                     // position is captured when bound; if the list changes without a rebind, this
                     // can name a different contact.
                     t.setText("Do you want delete "+((Contact) mData.get(position)).getNumber());
@@ -202,11 +202,11 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MenuItemViewHolder(View itemView) {
             super(itemView);
-            send_message = (ImageView) itemView.findViewById(R.id.openChat);
-            delete_contact = (ImageView) itemView.findViewById(R.id.delete);
-            name = (TextView) itemView.findViewById(R.id.name);name.setTypeface(type2);
-            number = (TextView) itemView.findViewById(R.id.num);
-            contactItem= (LinearLayout) itemView.findViewById(R.id.contact_item);
+            send_message = itemView.findViewById(R.id.openChat);
+            delete_contact = itemView.findViewById(R.id.delete);
+            name = itemView.findViewById(R.id.name);name.setTypeface(type2);
+            number = itemView.findViewById(R.id.num);
+            contactItem= itemView.findViewById(R.id.contact_item);
             itemView.setOnClickListener(this);
 
         }
