@@ -20,7 +20,6 @@ import com.quasario.openInWhatsapp.MainActivity;
 import com.quasario.openInWhatsapp.R;
 import com.quasario.openInWhatsapp.module.SimpleContact;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -123,7 +122,6 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     View view = inflater.inflate(R.layout.dailog_code_area, null);
 
                     final CountryCodePicker number_code = view.findViewById(R.id.spinner2);
-                    List<String> contry2 = new ArrayList<String>();
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setTitle("Select your area code");
