@@ -37,7 +37,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private LayoutInflater mInflater;
     private ItemClickListener mClickListener;
     private Context mContext;
-    Typeface type1, type2;
+    Typeface lightTypeface, boldTypeface;
 
 
     private static final int MENU_ITEM_VIEW_TYPE = 0;
@@ -51,8 +51,8 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.mContext = context;
         this.mInflater = LayoutInflater.from(context);
         this.mData = data;
-        type1 = Typeface.createFromAsset(mContext.getAssets(), "fonts/HelveticaNeueLTStd-Lt.otf");
-        type2 = Typeface.createFromAsset(mContext.getAssets(), "fonts/Roboto-Bold.ttf");
+        lightTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/HelveticaNeueLTStd-Lt.otf");
+        boldTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/Roboto-Bold.ttf");
 
     }
 
@@ -243,7 +243,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public MenuItemViewHolder(View itemView) {
             super(itemView);
             send_message = itemView.findViewById(R.id.send);
-            name = itemView.findViewById(R.id.name);name.setTypeface(type2);
+            name = itemView.findViewById(R.id.name);name.setTypeface(boldTypeface);
             number = itemView.findViewById(R.id.num);
             contactItem= itemView.findViewById(R.id.contact_item);
             itemView.setOnClickListener(this);

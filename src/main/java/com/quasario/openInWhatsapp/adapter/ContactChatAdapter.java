@@ -37,7 +37,7 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private ItemClickListener mClickListener;
     private Context mContext;
     private DataBaseHelper mDBHelper;
-    Typeface type1, type2;
+    Typeface lightTypeface, boldTypeface;
 
 
     private static final int MENU_ITEM_VIEW_TYPE = 0;
@@ -49,8 +49,8 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.mContext = context;
         this.mInflater = LayoutInflater.from(context);
         this.mData = data;
-        type1 = Typeface.createFromAsset(mContext.getAssets(), "fonts/HelveticaNeueLTStd-Lt.otf");
-        type2 = Typeface.createFromAsset(mContext.getAssets(), "fonts/Roboto-Bold.ttf");
+        lightTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/HelveticaNeueLTStd-Lt.otf");
+        boldTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/Roboto-Bold.ttf");
 
     }
 
@@ -204,7 +204,7 @@ public class ContactChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(itemView);
             send_message = itemView.findViewById(R.id.openChat);
             delete_contact = itemView.findViewById(R.id.delete);
-            name = itemView.findViewById(R.id.name);name.setTypeface(type2);
+            name = itemView.findViewById(R.id.name);name.setTypeface(boldTypeface);
             number = itemView.findViewById(R.id.num);
             contactItem= itemView.findViewById(R.id.contact_item);
             itemView.setOnClickListener(this);
